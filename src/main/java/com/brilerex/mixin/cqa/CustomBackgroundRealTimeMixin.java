@@ -1,0 +1,24 @@
+package com.brilerex.mixin.cqa;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
+
+@Pseudo
+@Mixin(targets = "ru.hollowhorizon.additions.questing.client.CustomBackgroundRenderer", remap = false)
+public abstract class CustomBackgroundRealTimeMixin {
+
+    // Replaces the shader time value with wall-clock seconds.
+    @ModifyVariable(
+            method = "setupUniforms(Lnet/minecraft/client/renderer/ShaderInstance;IIDDDDF)V",
+            at = @At("STORE"),
+            ordinal = 0,
+            require = 0,
+            remap = false
+    )
+    private static float brilerex$useRealTimeForShader(float originalTime) {
+        // The incoming value is ignored. Time is taken from System.nanoTime in seconds.
+        return (float) (System.nanoTime() * 1.0E-9D);
+    }
+}
