@@ -1,0 +1,5 @@
+// Stand-in for Mana and Artifice's SpellAdjustingContext.
+package com.mna.api.spells.adjusters;
+
+public class SpellAdjustingContext {
+}

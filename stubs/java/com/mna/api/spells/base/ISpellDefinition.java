@@ -1,0 +1,5 @@
+// Stand-in for Mana and Artifice's ISpellDefinition.
+package com.mna.api.spells.base;
+
+public interface ISpellDefinition {
+}
