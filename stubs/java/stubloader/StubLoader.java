@@ -61,9 +61,10 @@ public final class StubLoader extends ClassLoader {
     /** Creates, once, the class annotated @Mod with the id of the mod's mods.toml. */
     public synchronized Object mod() throws Exception {
         if (mod != null) return mod;
-        Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(root().resolve("META-INF/mods.toml")));
+        Path root = root();
+        Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(root.resolve("META-INF/mods.toml")));
         if (!id.find()) throw new IllegalStateException("mods.toml names no modId");
-        try (Stream<Path> files = Files.walk(root())) {
+        try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 ClassNode node = new ClassNode();
                 new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
