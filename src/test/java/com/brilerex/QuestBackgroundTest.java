@@ -9,6 +9,7 @@ import com.brilerex.config.ChapterTintConfig;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -51,14 +52,19 @@ class QuestBackgroundTest {
                 new ArrayList<>(ChapterShaderConfig.discoverShaderIdsForRegistration()));
     }
 
-    /** J4: the shader is handed wall-clock seconds, not the time passed in. */
+    /** J4: the shader is handed wall-clock seconds since the renderer loaded, not the time passed in. */
     @Test
-    void shaderTimeIsWallClockSeconds() {
+    void shaderTimeIsWallClockSeconds() throws InterruptedException {
         ShaderInstance shader = new ShaderInstance();
-        double before = System.nanoTime() * 1.0E-9D;
         CustomBackgroundRenderer.setupUniforms(shader, 1, 1, 0, 0, 0, 0, 40.0F);
-        double after = System.nanoTime() * 1.0E-9D;
-        assertTrue(shader.time >= before - 1 && shader.time <= after + 1, "time " + shader.time);
+        float first = shader.time;
+        long start = System.nanoTime();
+        Thread.sleep(50);
+        CustomBackgroundRenderer.setupUniforms(shader, 1, 1, 0, 0, 0, 0, 40.0F);
+        double slept = (System.nanoTime() - start) * 1.0E-9D;
+        // Counted from this run, so a float keeps sub-millisecond steps however long the machine has been up.
+        assertTrue(first >= 0 && first <= ManagementFactory.getRuntimeMXBean().getUptime() / 1000.0D, "time " + first);
+        assertEquals(slept, shader.time - first, 0.01D);
     }
 
     /** J5: the chapter's tint from the config is filled over the background, then maybe a comet. */
