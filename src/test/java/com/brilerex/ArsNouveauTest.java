@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class ArsNouveauTest {
-    /** J1: sorting by amount orders by count, then by each stack's name as first cached. */
+    /** Sorting by amount orders by count, then by each stack's name as first cached. */
     @Test
     void sortsByCountThenCachedHoverName() {
         ItemStack acacia = new ItemStack("Acacia", 5);
@@ -31,7 +31,7 @@ class ArsNouveauTest {
         assertEquals(List.of(few, empty, a, b), stacks);
     }
 
-    /** J2: the display name is taken from the stack on the first call and kept. */
+    /** The display name is taken from the stack on the first call and kept. */
     @Test
     void displayNameIsTakenOnce() {
         ItemStack oak = new ItemStack("Oak", 1);

@@ -28,7 +28,7 @@ import software.bernie.geckolib.model.GeoModel;
 import toni.sodiumdynamiclights.SodiumDynamicLights;
 
 class ModFixesTest {
-    /** J7: molang queries wait for a client level. */
+    /** Molang queries wait for a client level. */
     @Test
     void geoModelQueriesWaitForALevel() {
         Minecraft minecraft = new Minecraft();
@@ -42,7 +42,7 @@ class ModFixesTest {
         assertEquals(2.0D, model.queryValues.get("query.life_time"));
     }
 
-    /** J8: no trial spawner update inside a virtual render world or a subclass of it. */
+    /** No trial spawner update inside a virtual render world or a subclass of it. */
     @Test
     void trialSpawnerSkipsUpdatesInVirtualRenderWorlds() {
         Level[] levels = {null, new Level(), new VirtualRenderWorld(), new VirtualRenderWorld() {}};
@@ -55,7 +55,7 @@ class ModFixesTest {
         }
     }
 
-    /** J9: the cauldron keeps to colours in its set and to results that exist. */
+    /** The cauldron keeps to colours in its set and to results that exist. */
     @Test
     void coloringCauldronKeepsToExistingColorsAndResults() {
         ItemStack blue = new ItemStack("Blue wool", 1);
@@ -85,7 +85,7 @@ class ModFixesTest {
         assertSame(ItemStack.f_41583_, cauldron.output);
     }
 
-    /** J10: adjusters registered through both overloads from several threads at once are all kept. */
+    /** Adjusters registered through both overloads from several threads at once are all kept. */
     @Test
     void spellAdjustersFromManyThreadsAreAllKept() throws ReflectiveOperationException, InterruptedException {
         Field field = SpellCaster.class.getDeclaredField("_adjusters");
@@ -109,7 +109,7 @@ class ModFixesTest {
         assertEquals(before + 200_000, adjusters.size());
     }
 
-    /** J11: nested render groups reach the original once; an unmatched end passes through. */
+    /** Nested render groups reach the original once; an unmatched end passes through. */
     @Test
     void nestedRenderGroupsReachTheOriginalOnce() {
         FullyBufferedMultiBufferSource source = new FullyBufferedMultiBufferSource();
@@ -120,7 +120,7 @@ class ModFixesTest {
         assertThrows(IllegalStateException.class, source::endGroup);
     }
 
-    /** J12: the first instance constructed becomes INSTANCE and stays. */
+    /** The first instance constructed becomes INSTANCE and stays. */
     @Test
     void dynamicLightsInstanceIsSetOnce() {
         SodiumDynamicLights first = new SodiumDynamicLights();

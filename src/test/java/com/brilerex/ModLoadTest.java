@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import stubloader.StubLoader;
 
 class ModLoadTest {
-    /** J0: the mod is found by its mods.toml id and created, and every mixin of its config applies. */
+    /** The mod is found by its mods.toml id and created, and every mixin of its config applies. */
     @Test
     void loadsTheModAndAppliesEveryMixin() throws Exception {
         Object mod = StubLoader.get().mod();

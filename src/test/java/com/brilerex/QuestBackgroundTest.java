@@ -42,7 +42,7 @@ class QuestBackgroundTest {
         return graphics;
     }
 
-    /** J3: every chapter resolves to the mod's shader, which is also registered, after the others. */
+    /** Every chapter resolves to the mod's shader, which is also registered, after the others. */
     @Test
     void everyChapterUsesTheModsShader() {
         ResourceLocation id = ResourceLocation.m_135820_("brilerex:custom_background");
@@ -52,7 +52,7 @@ class QuestBackgroundTest {
                 new ArrayList<>(ChapterShaderConfig.discoverShaderIdsForRegistration()));
     }
 
-    /** J4: the shader is handed wall-clock seconds since the renderer loaded, not the time passed in. */
+    /** The shader is handed wall-clock seconds since the renderer loaded, not the time passed in. */
     @Test
     void shaderTimeIsWallClockSeconds() throws InterruptedException {
         ShaderInstance shader = new ShaderInstance();
@@ -67,7 +67,7 @@ class QuestBackgroundTest {
         assertEquals(slept, shader.time - first, 0.01D);
     }
 
-    /** J5: the chapter's tint from the config is filled over the background, then maybe a comet. */
+    /** The chapter's tint from the config is filled over the background, then maybe a comet. */
     @Test
     void drawsTheChapterTintFromTheConfig() throws IOException {
         writeConfig("{\"default\": \"#102030\", \"strength\": 0.5, \"chapters\": {\"AB\": {\"color\": \"#405060\", \"strength\": 1}}}");

@@ -24,7 +24,7 @@ class QuestScreenRefreshTest {
         ClientQuestFile.INSTANCE = new ClientQuestFile();
     }
 
-    /** J6: syncs of the player's own team queue one reopen, which shows the synced data in the old view. */
+    /** Syncs of the player's own team queue one reopen, which shows the synced data in the old view. */
     @Test
     void reopensTheQuestScreenOnceAfterOwnSync() {
         QuestScreen old = ClientQuestFile.openGui();
