@@ -54,8 +54,7 @@ public abstract class FTBQuestsNetClientRefreshMixin {
 
                 // Close the current screen first so a new quest gui is opened
                 // from the synced quest file.
-                Minecraft minecraft = Minecraft.m_91087_();
-                minecraft.m_91152_(null);
+                Minecraft.m_91087_().m_91152_(null);
                 QuestScreen newScreen = ClientQuestFile.openGui();
                 if (newScreen != null) {
                     newScreen.refreshChapterPanel();
